@@ -102,7 +102,7 @@ public class Main extends JFrame {
         addC(fontBox, RGB_X, RGB_Y + 55, panel1, layout);
             fontBox.setPreferredSize(new Dimension(135, 20));
 
-        JLabel fontLabel = new JLabel("Font Packs: " + (System.getProperty("user.dir") + "\\Fonts"));
+        JLabel fontLabel = new JLabel("Font Packs: " + (System.getProperty("user.dir") + File.separator + "Fonts"));
             addC(fontLabel, fontBox.getX(), fontBox.getY() - 15, panel1, layout);
 
         JButton reloadFontButton = new JButton("Reload");
@@ -157,7 +157,7 @@ public class Main extends JFrame {
 
                     if (words != null) {
                         try {
-                            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(System.getProperty("user.dir") + "\\result.txt"))));
+                            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(System.getProperty("user.dir") + File.separator + "result.txt"))));
                             for (String s : words) {
                                 writer.write(s);
                                 writer.newLine();
@@ -204,7 +204,8 @@ public class Main extends JFrame {
     }
 
     public void loadFonts() {
-        File file = new File(System.getProperty("user.dir") + "\\Fonts");
+        styles.clear();
+        File file = new File(System.getProperty("user.dir") + File.separator + "Fonts");
 
         if (file.exists()) {
             // Each sub-folder of the Fonts folder is one font pack
