@@ -86,7 +86,7 @@ public class OCR {
                     try {
                         if (bufferedImage.getRGB(x + o.getX(), y + o.getY()) != textColor.getRGB()) continue;
                         for (int row = 0; row < o.getHeight(); row++) {
-                            if (bufferedImage.getRGB(x - 1, y + row) == textColor.getRGB() || bufferedImage.getRGB(x + o.getWidth(), y + row) == textColor.getRGB())
+                            if ((x > 0 && bufferedImage.getRGB(x - 1, y + row) == textColor.getRGB()) || (x + o.getWidth() < bufferedImage.getWidth() && bufferedImage.getRGB(x + o.getWidth(), y + row) == textColor.getRGB()))
                                 continue nextReference;
                         }
                     } catch (ArrayIndexOutOfBoundsException e) {

@@ -41,6 +41,7 @@ public class Style {
                         }
 
                         Point[] pointArray = pointList.toArray(new Point[pointList.size()]);
+                        if (pointArray.length == 0) continue;
 
                         ocReference.add(new OC(f.getName().charAt(0), (int)pointArray[0].getX(), (int)pointArray[0].getY(),
                                 img.getWidth(), img.getHeight(), pointArray));

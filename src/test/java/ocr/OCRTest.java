@@ -8,6 +8,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,6 +22,8 @@ public class OCRTest {
     private void usePack() throws Exception {
         File folder = new File(tmp.getRoot(), "pack");
         Glyphs.writePack(folder, "HILOE");
+        // a glyph with no black pixel is left out of the pack
+        ImageIO.write(Glyphs.blank(3, 5), "png", new File(folder, "_.png"));
         OCR.setStyle(new Style(folder));
     }
 
@@ -37,6 +41,9 @@ public class OCRTest {
         // the words are 6 pixels apart: not wider than a max spacing of 6
         OCR.setCharSpacing(6);
         assertEquals(Arrays.asList("HILO", "OILHE"), OCR.generateTextBody(OCR.findOpticalCharacters()));
+        // cropped to the first line's text: its first and last characters touch the image's edges
+        OCR.setBufferedImage(img.getSubimage(2, 0, 18, 8));
+        assertEquals(Arrays.asList("HILO"), OCR.generateTextBody(OCR.findOpticalCharacters()));
     }
 
     @Test
