@@ -108,13 +108,13 @@ public class OCR {
     private static String generateTextLine(List<OC> opticalCharactersInLine) {
         Collections.sort(opticalCharactersInLine, xComparator);
 
-        ListIterator i = opticalCharactersInLine.listIterator();
+        ListIterator<OC> i = opticalCharactersInLine.listIterator();
         int currentX = -1;
 
         StringBuilder b = new StringBuilder();
 
         while (i.hasNext()) {
-            OC oc = (OC) i.next();
+            OC oc = i.next();
 
             if (currentX > -1) {
                 if ((oc.getX() - currentX) > charSpacing) {
