@@ -137,9 +137,9 @@ public class Main extends JFrame {
             }
 
             if (img != null) {
-                Style getStyle = getStyleForName(fontBox.getSelectedItem().toString());
-                if (getStyle != null) {
-                    OCR.setStyle(getStyle);
+                Style style = getStyleForName(fontBox.getSelectedItem().toString());
+                if (style != null) {
+                    OCR.setStyle(style);
                     OCR.setBufferedImage(img);
 
                     try {
